@@ -1,0 +1,5 @@
+package smile.vipquiz;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
