@@ -102,7 +102,7 @@ public class Play extends Activity {
 				
 				category = p.getString("s_category", null);		
 				
-	            SharedPreferences prefs = getSharedPreferences("record_"+category, MODE_PRIVATE);
+	            SharedPreferences prefs = getSharedPreferences("record_"+category+"_"+ p.getInt("s_limit", 255) +"_"+difficulty, MODE_PRIVATE);
 	            int record_giuste = prefs.getInt("record_giuste", 0);
 	            int record_lenght = prefs.getInt("record_lenght", 0);
 	            record.setText("Record: " + record_giuste + "/" + record_lenght);
@@ -483,6 +483,7 @@ private class DownloadImageTask extends AsyncTask<ArrayList<String>, Void, Bitma
         	Vibrator v = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
     		v.vibrate(125);
     		prepare(); 
+    		savedPrepare = false;
         }
         // A resume past index 0 starts the game only with its first batch. Clearing savedPrepare
         // stops later batches from calling prepare again.
