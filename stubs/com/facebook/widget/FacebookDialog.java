@@ -13,10 +13,10 @@ import java.util.Map;
 
 public class FacebookDialog {
 	public static final String ACTION_SHARE = "com.facebook.platform.PLATFORM_ACTIVITY";
-	public static final String FACEBOOK_PACKAGE = "com.facebook.katana";
+	private static final String FACEBOOK_PACKAGE = "com.facebook.katana";
 	public static final String EXTRA_ACTION = "action";
-	public static final String EXTRA_ACTION_TYPE = "action_type";
-	public static final String EXTRA_PREVIEW_PROPERTY_NAME = "preview_property_name";
+	private static final String EXTRA_ACTION_TYPE = "action_type";
+	private static final String EXTRA_PREVIEW_PROPERTY_NAME = "preview_property_name";
 	public static final String EXTRA_DID_COMPLETE = "did_complete";
 	private static final int REQUEST_CODE = 0xfb;
 

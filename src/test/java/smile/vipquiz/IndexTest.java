@@ -6,19 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexTest {
@@ -31,7 +31,7 @@ public class IndexTest {
 	public void firstStartAsksANicknameAndWelcomesIt() throws Exception {
 		StandIn.up();
 		Index index = Robolectric.buildActivity(Index.class).setup().get();
-		android.app.Dialog ask = ShadowDialog.getLatestDialog();
+		Dialog ask = ShadowDialog.getLatestDialog();
 		assertFalse(shadowOf(ask).isCancelable());
 
 		ask.findViewById(R.id.nickname_done).performClick();
