@@ -135,8 +135,10 @@ public class QuizServer {
 	private void image(HttpExchange exchange) throws IOException {
 		Matcher m = IMAGE.matcher(exchange.getRequestURI().getPath());
 		boolean known = false;
-		for (Map<String, String> names : categories.values()) {
-			known |= m.matches() && names.containsKey(m.group(1));
+		if (m.matches()) {
+			for (Map<String, String> names : categories.values()) {
+				known |= names.containsKey(m.group(1));
+			}
 		}
 		if (!known) {
 			send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
