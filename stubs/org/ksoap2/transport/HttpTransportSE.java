@@ -2,9 +2,7 @@
 // HTTP and reads the response's body element into the envelope's bodyIn.
 package org.ksoap2.transport;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
@@ -53,7 +51,7 @@ public class HttpTransportSE {
 			if (status >= 400) {
 				throw new IOException("HTTP " + status + " from " + url);
 			}
-			envelope.bodyIn = parse(readAll(connection.getInputStream()));
+			envelope.bodyIn = parse(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 		} finally {
 			connection.disconnect();
 		}
@@ -82,16 +80,6 @@ public class HttpTransportSE {
 
 	private static String escape(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
-	private static String readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1; ) {
-			bytes.write(buffer, 0, n);
-		}
-		in.close();
-		return bytes.toString("UTF-8");
 	}
 
 	/** The first element inside the envelope's Body, or null when the body is empty. */
