@@ -1,6 +1,6 @@
 // Stand-in for the quiz's own server (its SOAP web service and its image host), which is not
 // rebuilt here. Start it with:  java stubs/stubserver/QuizServer.java PORT  (from the repository's
-// root), then point the app at it with -Dhttp.proxyHost=localhost -Dhttp.proxyPort=PORT.
+// root), then use it as a JVM's or HTTP client's proxy: -Dhttp.proxyHost=localhost -Dhttp.proxyPort=PORT.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
