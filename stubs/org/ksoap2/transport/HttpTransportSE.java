@@ -1,8 +1,9 @@
 // Stand-in for the ksoap2 library, which no registry here serves: posts a SOAP 1.1 request over
-// HTTP and reads the response's body element into the envelope's bodyIn.
+// HTTP and reads the response's body element, or its SOAP Fault, into the envelope's bodyIn.
 package org.ksoap2.transport;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
@@ -12,6 +13,7 @@ import java.util.List;
 
 import org.ksoap2.HeaderProperty;
 import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -48,10 +50,13 @@ public class HttpTransportSE {
 			out.write(request);
 			out.close();
 			int status = connection.getResponseCode();
-			if (status >= 400) {
+			// A SOAP service answers a Fault with HTTP 500 and an XML body, which is read like a reply.
+			boolean fault = status == 500 && String.valueOf(connection.getContentType()).contains("xml");
+			if (status >= 400 && !fault) {
 				throw new IOException("HTTP " + status + " from " + url);
 			}
-			envelope.bodyIn = parse(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+			InputStream in = fault ? connection.getErrorStream() : connection.getInputStream();
+			envelope.bodyIn = parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		} finally {
 			connection.disconnect();
 		}
@@ -82,8 +87,11 @@ public class HttpTransportSE {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	/** The first element inside the envelope's Body, or null when the body is empty. */
-	private static SoapObject parse(String response) throws XmlPullParserException, IOException {
+	/**
+	 * The first element inside the envelope's Body, or null when the body is empty. A Fault becomes
+	 * a SoapFault carrying its faultstring.
+	 */
+	private static Object parse(String response) throws XmlPullParserException, IOException {
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		factory.setNamespaceAware(true);
 		XmlPullParser parser = factory.newPullParser();
@@ -97,7 +105,17 @@ public class HttpTransportSE {
 						return null;
 					}
 				}
-				return (SoapObject) readElement(parser, true);
+				SoapObject body = (SoapObject) readElement(parser, true);
+				if (!"Fault".equals(body.getName()) || !SoapEnvelope.ENV.equals(body.getNamespace())) {
+					return body;
+				}
+				String faultstring = "SOAP Fault";
+				for (int i = 0; i < body.getPropertyCount(); i++) {
+					if ("faultstring".equals(body.getPropertyName(i))) {
+						faultstring = String.valueOf(body.getProperty(i));
+					}
+				}
+				return new SoapFault(faultstring);
 			}
 		}
 		throw new XmlPullParserException("no SOAP Body in the response");

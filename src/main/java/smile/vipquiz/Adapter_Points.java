@@ -147,9 +147,8 @@ public class Adapter_Points extends BaseAdapter{
 			}
 		});
 		
-		// Final copy of the stored record time, because the share listener can only capture final
-		// locals.
-		final float time1 = f1;
+		// Final copy of this game's time, because the share listener can only capture final locals.
+		final float time1 = time;
 		Button share = (Button)v.findViewById(R.id.share);
 		share.setOnClickListener(new View.OnClickListener() {
 			

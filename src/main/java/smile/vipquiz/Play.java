@@ -32,6 +32,8 @@ import java.math.RoundingMode;
 import java.net.URL;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
@@ -66,8 +68,9 @@ public class Play extends Activity {
 	private boolean savedPrepare = false;
 	private boolean addedTime = false;
 	public ArrayList<String> urls;
-	private ArrayList<Bitmap> images;
+	private List<Bitmap> images;
 	private boolean noConnection = false;
+	private boolean waitingImage = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +83,7 @@ public class Play extends Activity {
 			seconds = (TextView) this.findViewById(R.id.seconds);
 			p =  getSharedPreferences("vipquiz", MODE_PRIVATE); 
 			urls = new ArrayList<String>();
-			images = new ArrayList<Bitmap>();
+			images = Collections.synchronizedList(new ArrayList<Bitmap>());
 			
 			type = getIntent().getExtras().getString("type");
 
@@ -159,7 +162,7 @@ public class Play extends Activity {
       		p.edit().putInt("s_correct", 0).commit();
       		p.edit().putString("s_category", null).commit();
       		p.edit().putInt("s_limit", 0).commit();
-      		p.edit().putInt("s_totaltime", 0);
+      		p.edit().putInt("s_totaltime", 0).commit();
 
 			}
 
@@ -227,7 +230,12 @@ public void play() {
 	correct = rand.nextInt(4);
 
 	
-	// images must already hold an entry at index played.
+	// The image of played may still be downloading: the loader shows until its batch ends.
+	if (images.size() <= played) {
+		waitingImage = true;
+		EDU.loader(this, getString(R.string.loading_characters));
+		return;
+	}
 	image.setImageBitmap(images.get(played));
 
 
@@ -448,18 +456,21 @@ public class Message extends AsyncTask<String, String, String> {
 
 
 private class DownloadImageTask extends AsyncTask<ArrayList<String>, Void, Bitmap> {
+	// The batch as min and max stood when it was made; refresh moves them on while it downloads.
+	private final int first = min, last = max;
 
     @Override
     protected Bitmap doInBackground(ArrayList<String>... urls) {
     	
     Bitmap mIcon11 = null;
-    	// Appends bitmaps for indexes min to max-1 in order. Any failure calls cError, which
+    	// Appends bitmaps for indexes first to last-1 in order. Any failure calls cError, which
     	// finishes the screen.
-    	for (int i = min; i < max; i++) {
+    	for (int i = first; i < last; i++) {
     		Log.i("Images", ""+i);
     		try {
     			InputStream in = new URL(urls[0].get(i)).openStream();
     			mIcon11 = BitmapFactory.decodeStream(in);
+    			in.close();
     			images.add(mIcon11);
     		} catch (Exception e) {
     			e.printStackTrace();
@@ -491,6 +502,10 @@ private class DownloadImageTask extends AsyncTask<ArrayList<String>, Void, Bitma
         	prepare(); 
         	savedPrepare = false;
 
+        }
+        if (waitingImage) {
+        	waitingImage = false;
+        	play();
         }
     }
     

@@ -56,7 +56,7 @@ public  String messages(String NICK,String TESTO)
 			         
 			 androidHttpTransport.call(SOAP_ACTION, envelope,headerList);
 			   
-			SoapObject s = (SoapObject)envelope.bodyIn;
+			SoapObject s = envelope.bodyIn instanceof SoapObject ? (SoapObject)envelope.bodyIn : null;
 			if(s != null)
 			rt = s.getProperty(0).toString();
 			else
@@ -109,7 +109,7 @@ public String suggerimenti(String NOME,String CATEGORIA,String INGANNO_1,String 
 		         
 		 androidHttpTransport.call(SOAP_ACTION, envelope,headerList);
 		
-		SoapObject s = (SoapObject)envelope.bodyIn;
+		SoapObject s = envelope.bodyIn instanceof SoapObject ? (SoapObject)envelope.bodyIn : null;
 		if(s != null)
 		rt = s.getProperty(0).toString();
 		else
@@ -160,7 +160,7 @@ public String getCharacters(String CATEGORIA,int LIMIT,String LANG)
 		         
 		 androidHttpTransport.call(SOAP_ACTION, envelope,headerList);
 		
-		 SoapObject s = (SoapObject)envelope.bodyIn;
+		 SoapObject s = envelope.bodyIn instanceof SoapObject ? (SoapObject)envelope.bodyIn : null;
 			if(s != null)
 			rt = s.getProperty(0).toString();
 			else

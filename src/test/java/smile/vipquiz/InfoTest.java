@@ -107,4 +107,12 @@ public class InfoTest {
 		assertEquals(info.getString(R.string.error_connection), ShadowToast.getTextOfLatestToast());
 		assertFalse(d.isShowing());
 	}
+
+	@Test
+	public void suggestionAnsweredWithAFaultReportsTheConnection() throws Exception {
+		StandIn.faulting();
+		Dialog d = suggest("Mario Rossi");
+		assertEquals(info.getString(R.string.error_connection), ShadowToast.getTextOfLatestToast());
+		assertFalse(d.isShowing());
+	}
 }

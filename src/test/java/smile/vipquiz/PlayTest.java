@@ -1,6 +1,7 @@
 package smile.vipquiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 
 import com.facebook.widget.FacebookDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +131,23 @@ public class PlayTest {
 	}
 
 	@Test
+	public void turnWaitsUnderTheLoaderForAnImageStillDownloading() {
+		start("new");
+		List<Runnable> slow = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(slow::add);
+		for (int n = 0; n < 20; n++) {
+			answer(n, true);
+		}
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		slow.get(0).run();
+		StandIn.idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		button(question(20)[1]);
+		assertNotNull(((BitmapDrawable) ((ImageView) play.findViewById(R.id.imageVIP)).getDrawable()).getBitmap());
+	}
+
+	@Test
 	public void resultsShowTheScoreAndOkKeepsTheRecord() throws Exception {
 		winRound();
 		View results = results();
@@ -151,10 +172,12 @@ public class PlayTest {
 	@Test
 	public void shareHandsTheResultToFacebook() throws Exception {
 		winRound();
-		results().findViewById(R.id.share).performClick();
+		View results = results();
+		results.findViewById(R.id.share).performClick();
 		Intent share = shadowOf(play).getNextStartedActivityForResult().intent;
 		assertEquals(FacebookDialog.ACTION_SHARE, share.getAction());
-		String message = String.format(play.getString(R.string.fb_message), 25, 25, "0", "Sportivi");
+		String time = text(results, R.id.tempo).replace(" s", "");
+		String message = String.format(play.getString(R.string.fb_message), 25, 25, time, "Sportivi");
 		assertEquals(message, share.getBundleExtra(FacebookDialog.EXTRA_ACTION).getBundle("game").getString("description"));
 		StandIn.assertLogged("MESSAGES Mario: Ho condiviso su Facebook");
 	}

@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -22,6 +27,7 @@ import stubserver.QuizServer;
 final class StandIn {
 	private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
 	private static int port;
+	private static HttpServer faulting;
 
 	static void up() throws Exception {
 		if (port == 0) {
@@ -38,6 +44,25 @@ final class StandIn {
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
+	}
+
+	/** Points the app at a service that answers every call with a SOAP Fault (HTTP 500). */
+	static void faulting() throws Exception {
+		up();
+		if (faulting == null) {
+			byte[] fault = ("<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\"><SOAP-ENV:Body>"
+					+ "<SOAP-ENV:Fault><faultcode>SOAP-ENV:Server</faultcode><faultstring>Database error</faultstring>"
+					+ "</SOAP-ENV:Fault></SOAP-ENV:Body></SOAP-ENV:Envelope>").getBytes(StandardCharsets.UTF_8);
+			faulting = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			faulting.createContext("/", exchange -> {
+				exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+				exchange.sendResponseHeaders(500, fault.length);
+				exchange.getResponseBody().write(fault);
+				exchange.close();
+			});
+			faulting.start();
+		}
+		System.setProperty("http.proxyPort", String.valueOf(faulting.getAddress().getPort()));
 	}
 
 	/** Asserts that the stand-in printed this line for a request. */
