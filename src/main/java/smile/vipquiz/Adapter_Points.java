@@ -171,7 +171,7 @@ public class Adapter_Points extends BaseAdapter{
 		        UIHelper.trackPendingDialogCall(shareDialog.present());
 		        // The nickname is null if none was ever saved.
 		        String nickname = context.getSharedPreferences("vipquiz", Context.MODE_PRIVATE).getString("nickname", null);
-				new Message().execute(new String[]{nickname, "Ho condiviso su Facebook"});
+				new Message().execute(nickname, "Ho condiviso su Facebook");
 			}
 		});
 		

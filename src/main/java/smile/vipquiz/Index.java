@@ -155,7 +155,7 @@ public class Index extends Activity {
 	    		prefs.edit().putLong("review", 99999999999999L).commit();
 	    		// nickname is the value read in onCreate; a nickname typed in the dialog above is
 	    		// not copied here, so this can be null.
-	    		new Message().execute(new String[]{nickname, "Ho recensito VipQuiz"});
+	    		new Message().execute(nickname, "Ho recensito VipQuiz");
 	    		d1.cancel();
 			}
 		});
@@ -168,7 +168,7 @@ public class Index extends Activity {
 				// Postponed by one day from when this screen was created, not from the time of the
 				// click.
 				prefs.edit().putLong("review", (now + 86400000)).commit();
-				new Message().execute(new String[]{nickname, "Aspetto a recensire"});
+				new Message().execute(nickname, "Aspetto a recensire");
 			}
 		});
     	
@@ -180,7 +180,7 @@ public class Index extends Activity {
 	 * R.string.tutorial formatted with the nickname.
 	 */
 	public void tutorial(String nick){
-		new Message().execute(new String[]{nick, "Ho scaricato/aggiornato VipQuiz"});
+		new Message().execute(nick, "Ho scaricato/aggiornato VipQuiz");
 		Dialog d = new Dialog(this);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
     	d.setContentView(R.layout.dialog_request);
