@@ -187,9 +187,7 @@ public class Adapter_Points extends BaseAdapter{
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result;
-			result = WebServices.getInstance().messages(params[0], params[1]);
-			return result;
+			return WebServices.getInstance().messages(params[0], params[1]);
 		}
 
 	}

@@ -157,9 +157,7 @@ public class Game_Settings extends Activity{
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result;
-			result = WebServices.getInstance().messages(params[0], params[1]);
-			return result;
+			return WebServices.getInstance().messages(params[0], params[1]);
 		}
 
 	}

@@ -128,7 +128,7 @@ public class Index extends Activity {
 	}
 	
 	public void review(){
-		Dialog d = new Dialog(this);
+		final Dialog d = new Dialog(this);
     	d.requestWindowFeature(Window.FEATURE_NO_TITLE);
     	d.setContentView(R.layout.dialog_request);
     	d.getWindow().setBackgroundDrawable( new ColorDrawable(Color.WHITE));
@@ -144,7 +144,6 @@ public class Index extends Activity {
     	si.setText(R.string.go_playstore);
     	no.setText(R.string.not_now);
     	
-    	final Dialog d1 = d;
     	si.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -156,7 +155,7 @@ public class Index extends Activity {
 	    		// nickname is the value read in onCreate; a nickname typed in the dialog above is
 	    		// not copied here, so this can be null.
 	    		new Message().execute(nickname, "Ho recensito VipQuiz");
-	    		d1.cancel();
+	    		d.cancel();
 			}
 		});
     	
@@ -164,7 +163,7 @@ public class Index extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				d1.cancel();
+				d.cancel();
 				// Postponed by one day from when this screen was created, not from the time of the
 				// click.
 				prefs.edit().putLong("review", (now + 86400000)).commit();
@@ -181,7 +180,7 @@ public class Index extends Activity {
 	 */
 	public void tutorial(String nick){
 		new Message().execute(nick, "Ho scaricato/aggiornato VipQuiz");
-		Dialog d = new Dialog(this);
+		final Dialog d = new Dialog(this);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
     	d.setContentView(R.layout.dialog_request);
     	d.getWindow().setBackgroundDrawable( new ColorDrawable(Color.WHITE));
@@ -200,12 +199,11 @@ public class Index extends Activity {
     	text.setText(format);
     	si.setText(R.string.capito);
     	
-    	final Dialog d1 = d;
     	si.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				d1.cancel();
+				d.cancel();
 			}
 		});
     	
@@ -220,9 +218,7 @@ public class Index extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result;
-			result = WebServices.getInstance().messages(params[0], params[1]);
-			return result;
+			return WebServices.getInstance().messages(params[0], params[1]);
 		}
 
 	}

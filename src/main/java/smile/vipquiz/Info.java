@@ -242,8 +242,7 @@ public class Info extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			
-			String v = WebServices.getInstance().suggerimenti(params[0],params[1],params[2],params[3],params[4]);
-			return v;
+			return WebServices.getInstance().suggerimenti(params[0],params[1],params[2],params[3],params[4]);
 		}
 		
 		protected void onPostExecute(String result) {

@@ -118,8 +118,7 @@ public class Play extends Activity {
 				
 
 
-	            String[] matchCharacters;
-	            matchCharacters = personaggi.split(",");
+	            String[] matchCharacters = personaggi.split(",");
 	            
 	            // One placeholder per answered character keeps images indexed like personaggi, so
 	            // the first downloaded bitmap lands at index sum.
@@ -218,8 +217,7 @@ public class Play extends Activity {
 public void play() {
 	Random rand = new Random();
 	final Button[] buttons = {answer_1, answer_2, answer_3, answer_4};
-	final String[] matchCharacters;
-    matchCharacters = personaggi.split(",");
+	final String[] matchCharacters = personaggi.split(",");
     lenght = personaggi.split(",").length;
 	
 	// Each entry needs at least five "~" fields: [1] is the right answer, and [2] to [4] fill the
@@ -418,8 +416,7 @@ public class GetCharacters extends AsyncTask<String, String, String> {
     protected String doInBackground(String... params) {
 		// Characters are requested with the device language's three-letter ISO 639-2 code.
 		String lingua = Locale.getDefault().getISO3Language();
-		String v = WebServices.getInstance().getCharacters(category, limit, lingua);
-		return v;
+		return WebServices.getInstance().getCharacters(category, limit, lingua);
     }
 
     @Override
@@ -429,8 +426,7 @@ public class GetCharacters extends AsyncTask<String, String, String> {
         if (result != null) {
         personaggi = result;
 
-        String[] matchCharacters;
-        matchCharacters = personaggi.split(",");
+        String[] matchCharacters = personaggi.split(",");
         
         for (int i=0; i < matchCharacters.length; i++){ 
         	String id = matchCharacters[i].split("~")[0];
@@ -449,8 +445,7 @@ public class Message extends AsyncTask<String, String, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		
-		String v = WebServices.getInstance().messages(params[0], params[1]);
-		return v;
+		return WebServices.getInstance().messages(params[0], params[1]);
 }
 }
 
