@@ -97,7 +97,7 @@ public class Adapter_Points extends BaseAdapter{
 			lbl.setText(R.string.hai_vinto);
 		}
 		
-		NumberFormat numf = NumberFormat.getNumberInstance();
+		final NumberFormat numf = NumberFormat.getNumberInstance();
 		numf.setMaximumFractionDigits(1);
 		// One decimal, always rounded up: 12.31 s is shown as "12.4 s".
 		numf.setRoundingMode(RoundingMode.CEILING);
@@ -115,16 +115,12 @@ public class Adapter_Points extends BaseAdapter{
 		tv_record_giuste.setText(record_giuste+"/"+record_lenght);
 		
 		TextView tv_time_left = (TextView)v.findViewById(R.id.tempo_record);
-		float f1 = 0;
+		float record_seconds = 0;
 		if(record_time_left > 0){
-			f1 = (float)record_time_left/1000;
+			record_seconds = (float)record_time_left/1000;
 		}
 
-		final NumberFormat numf1 = NumberFormat.getNumberInstance();
-		numf1.setMaximumFractionDigits(1);
-		numf1.setRoundingMode(RoundingMode.CEILING);
-		
-		tv_time_left.setText(numf1.format(f1)+" s");
+		tv_time_left.setText(numf.format(record_seconds)+" s");
 		
 		// A new record: more correct answers, or as many with more time left
 		if(corrects > record_giuste || (corrects == record_giuste && time_left > record_time_left)){
@@ -154,16 +150,16 @@ public class Adapter_Points extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-	    		OpenGraphObject meal = OpenGraphObject.Factory.createForPost("vipquizfb:play");
-	        	meal.setProperty("title", context.getString(R.string.fb_title));
-	        	meal.setProperty("image", "http://www.app-logo.example/logo.png");
-	        	meal.setProperty("url", "https://play.google.com/store/apps/details?id=smile.vipquiz");
+	    		OpenGraphObject game = OpenGraphObject.Factory.createForPost("vipquizfb:play");
+	        	game.setProperty("title", context.getString(R.string.fb_title));
+	        	game.setProperty("image", "http://www.app-logo.example/logo.png");
+	        	game.setProperty("url", "https://play.google.com/store/apps/details?id=smile.vipquiz");
 	        	String f = context.getResources().getString(R.string.fb_message);
-	        	String fb_message = String.format(f, corrects, length, numf1.format(time1), category);
-	        	meal.setProperty("description", fb_message);
+	        	String fb_message = String.format(f, corrects, length, numf.format(time1), category);
+	        	game.setProperty("description", fb_message);
 	    		
 	    		OpenGraphAction action = GraphObject.Factory.create(OpenGraphAction.class);
-	            action.setProperty("game", meal);
+	            action.setProperty("game", game);
 		        // Casts context, so this adapter must be built with an Activity as its context.
 		        FacebookDialog shareDialog = new FacebookDialog.OpenGraphActionDialogBuilder((Activity) context, action, "vipquizfb:play", "game").build();
 		        

@@ -24,12 +24,12 @@ public class Errors_Dialogs_Utility {
 	 * word. Every word gets a trailing space: "hello WORLD" becomes "Hello World ".
 	 */
 	public String toProperCase(String phrase) {
-	    String[] phrase1 = phrase.trim().split(" ");
-	    String phraseS = "";
-	    for(int j = 0; j < phrase1.length; j++){
-	    	phraseS += phrase1[j].substring(0, 1).toUpperCase() + phrase1[j].substring(1).toLowerCase() + " "; 
+	    String[] words = phrase.trim().split(" ");
+	    String proper = "";
+	    for(int j = 0; j < words.length; j++){
+	    	proper += words[j].substring(0, 1).toUpperCase() + words[j].substring(1).toLowerCase() + " "; 
 	    }
-	    return phraseS;
+	    return proper;
 	}
 
 

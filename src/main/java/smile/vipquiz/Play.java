@@ -457,16 +457,16 @@ private class DownloadImageTask extends AsyncTask<ArrayList<String>, Void, Bitma
     @Override
     protected Bitmap doInBackground(ArrayList<String>... urls) {
     	
-    Bitmap mIcon11 = null;
+    Bitmap bitmap = null;
     	// Appends bitmaps for indexes first to last-1 in order. Any failure calls cError, which
     	// finishes the screen.
     	for (int i = first; i < last; i++) {
     		Log.i("Images", ""+i);
     		try {
     			InputStream in = new URL(urls[0].get(i)).openStream();
-    			mIcon11 = BitmapFactory.decodeStream(in);
+    			bitmap = BitmapFactory.decodeStream(in);
     			in.close();
-    			images.add(mIcon11);
+    			images.add(bitmap);
     		} catch (Exception e) {
     			e.printStackTrace();
     			// the error toast and loader must be handled on the UI thread
@@ -478,7 +478,7 @@ private class DownloadImageTask extends AsyncTask<ArrayList<String>, Void, Bitma
     			});
     		}	    	
     	}	
-    	return mIcon11;
+    	return bitmap;
     }
 
     @Override
